@@ -1,0 +1,24 @@
+package com.example.locationsharer
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import com.example.locationsharer.ui.screens.LoginScreen
+import com.example.locationsharer.ui.viewmodel.AuthViewModel
+
+internal class ComposableSingletonsMainActivityKt1_2_1(
+    private val authViewModel: AuthViewModel,
+    private val navController: NavHostController
+) {
+    @Composable
+    operator fun invoke(scope: AnimatedContentScope, it: NavBackStackEntry): Unit {
+        // Signup is pushed above login, so popping signup returns here. A successful login does
+        // not navigate from this screen.
+        LoginScreen(
+            authViewModel = authViewModel,
+            onNavigateToSignUp = { navController.navigate("signup") },
+            onLoginSuccess = { /* La navigazione è gestita dal LaunchedEffect */ }
+        )
+    }
+}

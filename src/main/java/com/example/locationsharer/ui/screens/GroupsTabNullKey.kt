@@ -1,0 +1,6 @@
+package com.example.locationsharer.ui.screens
+
+/**
+ * This ignores the item it is given and always returns null.
+ */
+internal val GroupsTabNullKey:(Any?)->Any?={null}
