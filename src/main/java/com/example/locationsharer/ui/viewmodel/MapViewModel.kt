@@ -87,6 +87,13 @@ class MapViewModel : ViewModel() {
         }
     }
 
+    /** Отправляет новую позицию текущего пользователя (from a GPS fix). */
+    fun updateUserLocation(latitude: Double, longitude: Double, speed: Double) {
+        viewModelScope.launch {
+            repository.updateUserLocation(latitude, longitude, speed)
+        }
+    }
+
     /**
      * Same call as in init. Errors are swallowed, so the caller gets no failure signal.
      */

@@ -1,0 +1,43 @@
+package com.example.locationsharer
+
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Surface
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import androidx.navigation.compose.rememberNavController
+import com.example.locationsharer.ui.viewmodel.AuthViewModel
+
+class MainActivity : ComponentActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContent {
+            MaterialTheme {
+                Surface {
+                    val navController = rememberNavController()
+                    val authViewModel: AuthViewModel = viewModel()
+                    val currentUser = authViewModel.currentUser.collectAsState()
+                    val isApproved = authViewModel.isApproved.collectAsState()
+
+                    // Маршрут выбирается по вошедшему пользователю и его одобрению.
+                    LaunchedEffect(currentUser.value, isApproved.value) {
+                        composableSingletonsMainActivityKt1_1(navController, currentUser, isApproved)
+                    }
+
+                    NavHost(navController = navController, startDestination = "login") {
+                        composable("login") { ComposableSingletonsMainActivityKt1_2_1(authViewModel, navController)(this, it) }
+                        composable("signup") { ComposableSingletonsMainActivityKt1_2_2(authViewModel, navController)(this, it) }
+                        composable("pending_approval") { ComposableSingletonsMainActivityKt1_2_3(authViewModel)(this, it) }
+                        // The MapViewModel belongs to the map entry: it is made when the map opens.
+                        composable("map") { ComposableSingletonsMainActivityKt1_2_4(authViewModel, viewModel())(this, it) }
+                    }
+                }
+            }
+        }
+    }
+}
