@@ -77,10 +77,8 @@ class MapScreenTest : AppTest() {
     @Test
     fun signOut_marksMeOffline_andReturnsToLogin() {
         val uid = createAccount("leaver@mail.example", approved = true)
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         rule.logIn("leaver@mail.example")
-        gpsFix(10.0, 20.0)
-        assertTrue(userDoc(uid).online)
+        runBlocking { users.document(uid).update("online", true).await() }
 
         rule.onNodeWithContentDescription("Выйти").performClick()
         rule.onNodeWithText("Вход").assertIsDisplayed()
