@@ -26,15 +26,15 @@ class MainActivity : ComponentActivity() {
 
                     // Маршрут выбирается по вошедшему пользователю и его одобрению.
                     LaunchedEffect(currentUser.value, isApproved.value) {
-                        composableSingletonsMainActivityKt1_1(navController, currentUser, isApproved)
+                        navigateForAuthState(navController, currentUser, isApproved)
                     }
 
                     NavHost(navController = navController, startDestination = "login") {
-                        composable("login") { ComposableSingletonsMainActivityKt1_2_1(authViewModel, navController)(this, it) }
-                        composable("signup") { ComposableSingletonsMainActivityKt1_2_2(authViewModel, navController)(this, it) }
-                        composable("pending_approval") { ComposableSingletonsMainActivityKt1_2_3(authViewModel)(this, it) }
+                        composable("login") { LoginDestination(authViewModel, navController)(this, it) }
+                        composable("signup") { SignUpDestination(authViewModel, navController)(this, it) }
+                        composable("pending_approval") { PendingApprovalDestination(authViewModel)(this, it) }
                         // The MapViewModel belongs to the map entry: it is made when the map opens.
-                        composable("map") { ComposableSingletonsMainActivityKt1_2_4(authViewModel, viewModel())(this, it) }
+                        composable("map") { MapDestination(authViewModel, viewModel())(this, it) }
                     }
                 }
             }

@@ -8,7 +8,7 @@ import com.google.firebase.auth.FirebaseUser
  * No user goes to login, an approved user to map, any other user to pending_approval. The route
  * check skips navigating when that screen is already current.
  */
-suspend fun composableSingletonsMainActivityKt1_1(
+suspend fun navigateForAuthState(
     navController: NavHostController,
     currentUser: State<FirebaseUser?>,
     isApproved: State<Boolean>

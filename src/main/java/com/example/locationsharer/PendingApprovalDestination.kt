@@ -6,7 +6,7 @@ import androidx.navigation.NavBackStackEntry
 import com.example.locationsharer.ui.screens.PendingApprovalScreen
 import com.example.locationsharer.ui.viewmodel.AuthViewModel
 
-internal class ComposableSingletonsMainActivityKt1_2_3(
+internal class PendingApprovalDestination(
     private val authViewModel: AuthViewModel
 ) {
     @Composable

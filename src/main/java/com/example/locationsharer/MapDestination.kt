@@ -7,7 +7,7 @@ import com.example.locationsharer.ui.screens.MapScreen
 import com.example.locationsharer.ui.viewmodel.AuthViewModel
 import com.example.locationsharer.ui.viewmodel.MapViewModel
 
-internal class ComposableSingletonsMainActivityKt1_2_4(
+internal class MapDestination(
     private val authViewModel: AuthViewModel,
     private val mapViewModel: MapViewModel
 ) {

@@ -4,21 +4,21 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
-import com.example.locationsharer.ui.screens.LoginScreen
+import com.example.locationsharer.ui.screens.SignUpScreen
 import com.example.locationsharer.ui.viewmodel.AuthViewModel
 
-internal class ComposableSingletonsMainActivityKt1_2_1(
+internal class SignUpDestination(
     private val authViewModel: AuthViewModel,
     private val navController: NavHostController
 ) {
     @Composable
     operator fun invoke(scope: AnimatedContentScope, it: NavBackStackEntry): Unit {
-        // Signup is pushed above login, so popping signup returns here. A successful login does
-        // not navigate from this screen.
-        LoginScreen(
+        // Back pops only this entry and returns to whatever lies below, which is login when
+        // reached from there. Success does not navigate.
+        SignUpScreen(
             authViewModel = authViewModel,
-            onNavigateToSignUp = { navController.navigate("signup") },
-            onLoginSuccess = { /* La navigazione è gestita dal LaunchedEffect */ }
+            onNavigateBack = { navController.popBackStack() },
+            onSignUpSuccess = { /* La navigazione è gestita dal LaunchedEffect */ }
         )
     }
 }
