@@ -15,7 +15,7 @@ internal class ConsumerTabLabel(
     @Composable
     operator fun invoke() {
         // The label reads selectedTab while composing, so it recomposes when the tab changes.
-        // Value 0 highlights it, matching SelectTabZeroAction.
+        // Value 0 highlights it, matching SelectConsumerTabAction.
         Text(
             text = "👤  Потребители",
             color = if (selectedTab.intValue == 0) Color(0xFF6C63FF) else Color.Gray,

@@ -15,7 +15,7 @@ internal class GroupsTabLabel(
     @Composable
     operator fun invoke() {
         // The label reads selectedTab while composing, so it recomposes when the tab changes.
-        // Value 1 highlights it, matching SelectTabOneAction.
+        // Value 1 highlights it, matching SelectGroupsTabAction.
         Text(
             text = "👥  Групи",
             color = if (selectedTab.intValue == 1) Color(0xFF6C63FF) else Color.Gray,

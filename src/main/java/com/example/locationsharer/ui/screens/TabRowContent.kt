@@ -17,18 +17,18 @@ internal class TabRowContent(
         val consumerSelected = selectedTab.intValue == 0
         // remember has no keys, so the action is built once and keeps the first selectedTab passed
         // in.
-        val onSelectTabZero = remember { SelectTabZeroAction(selectedTab) }
+        val onSelectConsumerTab = remember { SelectConsumerTabAction(selectedTab) }
         Tab(
             selected = consumerSelected,
-            onClick = onSelectTabZero,
+            onClick = onSelectConsumerTab,
             text = { ConsumerTabLabel(selectedTab)() }
         )
 
         val groupsSelected = selectedTab.intValue == 1
-        val onSelectTabOne = remember { SelectTabOneAction(selectedTab) }
+        val onSelectGroupsTab = remember { SelectGroupsTabAction(selectedTab) }
         Tab(
             selected = groupsSelected,
-            onClick = onSelectTabOne,
+            onClick = onSelectGroupsTab,
             text = { GroupsTabLabel(selectedTab)() }
         )
     }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableIntState
 /**
  * Обработчик клика для выбора вкладки групп.
  */
-internal class SelectTabOneAction(
+internal class SelectGroupsTabAction(
     private val selectedTab: MutableIntState
 ) : () -> Unit {
     /**

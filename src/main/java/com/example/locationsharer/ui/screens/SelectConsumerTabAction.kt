@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableIntState
 /**
  * Обработчик клика для выбора вкладки потребителей.
  */
-internal class SelectTabZeroAction(
+internal class SelectConsumerTabAction(
     private val selectedTab: MutableIntState
 ) : () -> Unit {
     /**
