@@ -40,7 +40,7 @@ internal fun AdminPanel(viewModel: MapViewModel, modifier: Modifier = Modifier) 
 @Composable
 internal fun UsersTab(users: List<UserLocation>, onToggleApproval: (UserLocation) -> Unit) {
     LazyColumn {
-        items(users, key = { UsersTabUidSelector(it)!! }, contentType = UsersTabNullKey) { user ->
+        items(users, key = { UsersTabUidSelector(it)!! }, contentType = UsersTabNullContentType) { user ->
             ListItem(
                 headlineContent = { Text(user.displayName) },
                 supportingContent = { Text(user.email) },

@@ -45,12 +45,12 @@ internal fun GroupsTab(groups: List<Group>, allUsers: List<UserLocation>, viewMo
             OutlinedButton(onClick = SyncAllUsersAction(viewModel)) { Text("Все в «Кучкари»") }
         }
         LazyColumn {
-            // The pieces give keys as Any?; a lazy list wants Any.
+            // The key selectors return Any?; a lazy list wants Any.
             val itemKey = GroupsTabItemKey({ GroupKeySelector(it as Group) }, groups)
             items(
                 count = groups.size,
                 key = { itemKey(it)!! },
-                contentType = GroupsTabContentType(GroupsTabNullKey, groups),
+                contentType = GroupsTabContentType(GroupsTabNullContentType, groups),
                 itemContent = GroupsTabItemContent(
                     groups, allUsers, expandedGroupId,
                     onRenameGroup = RenameGroupHandler(viewModel),
