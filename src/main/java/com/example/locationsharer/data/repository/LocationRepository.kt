@@ -275,8 +275,7 @@ class LocationRepository {
         // Find or create default group
         val existing = groupsCollection.whereEqualTo("name", "Кучкари").get().await()
         val groupId = if (existing.isEmpty) {
-            val doc = createGroup("Кучкари")
-            doc
+            createGroup("Кучкари")
         } else {
             existing.documents.first().id
         }
