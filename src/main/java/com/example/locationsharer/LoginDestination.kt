@@ -12,7 +12,7 @@ internal class LoginDestination(
     private val navController: NavHostController
 ) {
     @Composable
-    operator fun invoke(scope: AnimatedContentScope, it: NavBackStackEntry): Unit {
+    operator fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry): Unit {
         // Signup is pushed above login, so popping signup returns here. A successful login does
         // not navigate from this screen.
         LoginScreen(

@@ -12,7 +12,7 @@ internal class MapDestination(
     private val mapViewModel: MapViewModel
 ) {
     @Composable
-    operator fun invoke(scope: AnimatedContentScope, it: NavBackStackEntry): Unit {
+    operator fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry): Unit {
         // onToRadarFeed performs no navigation, so no navController is held. The screen gets the
         // auth view model alongside the map one.
         MapScreen(authViewModel = authViewModel, mapViewModel = mapViewModel, onToRadarFeed = { /* La navigazione è gestita dal LaunchedEffect */ })

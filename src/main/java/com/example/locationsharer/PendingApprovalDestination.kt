@@ -10,7 +10,7 @@ internal class PendingApprovalDestination(
     private val authViewModel: AuthViewModel
 ) {
     @Composable
-    operator fun invoke(scope: AnimatedContentScope, it: NavBackStackEntry): Unit {
+    operator fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry): Unit {
         // onToLogin performs no navigation, so this screen needs only the view model and no
         // navController.
         PendingApprovalScreen(authViewModel = authViewModel, onToLogin = { /* La navigazione è gestita dal LaunchedEffect */ })

@@ -12,7 +12,7 @@ internal class SignUpDestination(
     private val navController: NavHostController
 ) {
     @Composable
-    operator fun invoke(scope: AnimatedContentScope, it: NavBackStackEntry): Unit {
+    operator fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry): Unit {
         // Back pops only this entry and returns to whatever lies below, which is login when
         // reached from there. Success does not navigate.
         SignUpScreen(
