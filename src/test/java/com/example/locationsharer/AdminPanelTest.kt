@@ -26,7 +26,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 
-/** J8-J13: the admin panel, driven through MainActivity by the approved admin. */
+/** The admin panel, driven through MainActivity by the approved admin. */
 class AdminPanelTest : AppTest() {
 
     private val groups = FirebaseFirestore.getInstance().collection("groups")

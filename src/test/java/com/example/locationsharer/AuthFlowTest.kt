@@ -10,7 +10,7 @@ import kotlinx.coroutines.tasks.await
 import org.junit.Assert.assertFalse
 import org.junit.Test
 
-/** J1-J4: start, sign-up, login and waiting for approval, driven through MainActivity. */
+/** Start, sign-up, login and waiting for approval, driven through MainActivity. */
 class AuthFlowTest : AppTest() {
     @Test
     fun startsOnLogin() {

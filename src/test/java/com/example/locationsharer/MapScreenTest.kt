@@ -19,7 +19,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** J5-J7: the map's visible users, sharing my GPS position, and signing out, through MainActivity. */
+/** The map's visible users, sharing my GPS position, and signing out, through MainActivity. */
 class MapScreenTest : AppTest() {
 
     private val app = ApplicationProvider.getApplicationContext<Application>()
